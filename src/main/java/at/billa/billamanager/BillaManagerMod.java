@@ -1035,7 +1035,7 @@ if (state.method_27852(class_2246.field_10147) || state.method_27852(class_2246.
 
     private static void handleCheckout(class_3222 player, BillaState billa) {
         BillaCart cart = cart(player);
-        if (cart.method_7960()) {
+        if (cart.isEmpty()) {
             player.method_7353(class_2561.method_43470("Warenkorb ist leer."), false);
             return;
         }

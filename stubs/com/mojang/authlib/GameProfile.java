@@ -1,0 +1,18 @@
+// Stand-in for com.mojang.authlib.GameProfile (authlib, used by Minecraft 1.20.1); not the real sign-in service: a name and an id.
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+public class GameProfile {
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public UUID getId() { return id; }
+
+    public String getName() { return name; }
+}

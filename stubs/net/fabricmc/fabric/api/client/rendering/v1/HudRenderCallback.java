@@ -1,0 +1,14 @@
+// Stand-in for net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback (Fabric API); not the real Fabric API.
+package net.fabricmc.fabric.api.client.rendering.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_332;
+
+@FunctionalInterface
+public interface HudRenderCallback {
+    Event<HudRenderCallback> EVENT = new Event<>(listeners -> (context, tickDelta) -> {
+        for (HudRenderCallback l : listeners) l.onHudRender(context, tickDelta);
+    });
+
+    void onHudRender(class_332 drawContext, float tickDelta);
+}

@@ -1,0 +1,12 @@
+// Stand-in for net.minecraft.inventory.Inventory (Minecraft 1.20.1); not the real game.
+package net.minecraft;
+
+public interface class_1263 {
+    int method_5439();
+
+    class_1799 method_5438(int slot);
+
+    void method_5447(int slot, class_1799 stack);
+
+    default void method_5431() {}
+}

@@ -1,0 +1,8 @@
+// Stand-in for net.minecraft.state.property.DirectionProperty (Minecraft 1.20.1); not the real game.
+package net.minecraft;
+
+import java.util.List;
+
+public class class_2753 extends class_2754<class_2350> {
+    public class_2753(String name, List<class_2350> values) { super(name, class_2350.class, values); }
+}

@@ -1,0 +1,12 @@
+// Stand-in for net.minecraft.block.enums.DoubleBlockHalf (Minecraft 1.20.1); not the real game.
+package net.minecraft;
+
+public enum class_2756 implements class_3542 {
+    field_12609("upper"), field_12607("lower");
+
+    private final String name;
+
+    class_2756(String name) { this.name = name; }
+
+    @Override public String method_15434() { return name; }
+}
