@@ -33,7 +33,7 @@ public class MinecraftServer {
     public void execute(Runnable task) { task.run(); }
 
     public class_3222 addPlayer(String name) {
-        class_3222 player = new class_3222(this, getOverworld(), new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name));
+        class_3222 player = new class_3222(this, getOverworld(), new GameProfile(UUID.randomUUID(), name));
         getOverworld().method_8649(player);
         return player;
     }
