@@ -101,7 +101,7 @@ public class BillaManagerScreenHandler extends class_1703 {
 				@Override
 				public boolean method_7680(class_1799 stack) {
 					// Only stacks matching class_1802.field_8687 may be placed here, and the count
-					// limit below is 64, so a saved price ranges from 0 to 64.
+					// limit below is 64, so a saved price ranges from 0 to 64 euros.
 					return stack.method_31574(class_1802.field_8687);
 				}
 
@@ -206,15 +206,15 @@ public class BillaManagerScreenHandler extends class_1703 {
 			return;
 		}
 
-		// The price is the stack count, so 5 items in the price slot give 5, and an empty slot
-		// gives 0.
+		// The price is the stack count in euros, saved as cents, so 5 items in the price slot
+		// give 500 cents, and an empty slot gives 0.
 		int price = priceStack.method_7960() ? 0 : priceStack.method_7947();
 		// Only the item type's registry id is kept; the product stack's count and other data are
 		// dropped, and both slots keep their items after saving.
 		String itemId = class_7923.field_41178.method_10221(productStack.method_7909()).toString();
 
 		BillaState state = BillaState.get(this.admin.method_51469());
-		state.setPrice(itemId, price);
+		state.setPrice(itemId, price * 100);
 		state.method_80();
 
 		this.admin.method_7353(class_2561.method_43470("Produkt gespeichert: " + itemId + " = " + price + " " + state.currencySuffix()), false);
