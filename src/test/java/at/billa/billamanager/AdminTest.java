@@ -190,7 +190,7 @@ class AdminTest {
     }
 
     @Test
-    void billaPriceRegistersTheHeldItemInCents() throws CommandSyntaxException {
+    void billaPriceRegistersTheHeldItemInCents() {
         StandInLauncher game = ModHarness.boot("store_manager");
         ModHarness.hold(game.player, "minecraft:paper", 1);
         game.player.field_13987.onCommandExecution(new class_7472("billa price 3"));
