@@ -1289,7 +1289,6 @@ if (state.method_27852(class_2246.field_10147) || state.method_27852(class_2246.
                                 class_3222 player = ctx.getSource().method_44023();
                                 boolean enabled = togglePlacementMode(player);
                                 player.method_7353(class_2561.method_43470("Billa Platziermodus: " + (enabled ? "AN" : "AUS")), false);
-                                sendModes(player);
                                 return 1;
                             }))
                             .then(class_2170.method_9247("clearcart").executes(ctx -> {

@@ -178,7 +178,7 @@ class StoreSetupTest {
         ClientModes.placementMode = false;
         ClientModes.buildMode = false;
         assertEquals(List.of(false, false, false, true), outlines());
-        run(game.player, "billa placement");
+        ClientPlayNetworking.send(BillaPackets.C2S_TOGGLE_PLACEMENT, new class_2540(Unpooled.buffer()));
         assertEquals(List.of(true, true, true, true), outlines());
 
         ModHarness.boot("kunde");
