@@ -1329,7 +1329,6 @@ if (state.method_27852(class_2246.field_10147) || state.method_27852(class_2246.
         if (player == null) return;
 
         boolean removedAny = false;
-        boolean removedAxe = false;
 
         class_1263 inv = player.method_31548();
         class_1792 mini = class_7923.field_41178.method_10223(MINI_SIGN_ID);
@@ -1355,13 +1354,12 @@ if (state.method_27852(class_2246.field_10147) || state.method_27852(class_2246.
             if (inShop && billa != null && billa.woodenAxeLockEnabled() && stack.method_31574(woodenAxe)) {
                 inv.method_5447(i, class_1799.field_8037);
                 removedAny = true;
-                removedAxe = true;
                 continue;
             }
         }
 
         if (removedAny) {
-            if (removedAxe) {
+            if (inShop && billa != null && billa.woodenAxeLockEnabled()) {
                 player.method_7353(class_2561.method_43470("Im Laden ist keine Holzaxt erlaubt."), true);
             } else if (!isAdmin(player)) {
                 player.method_7353(class_2561.method_43470("Dieses Item ist nur für den Billa-Manager verfügbar."), true);

@@ -315,14 +315,16 @@ class PatrolTest {
     }
 
     @Test
-    void theAxeMessageShowsOnlyWhenAnAxeWasTaken() {
+    void insideWithTheAxeLockTheAxeMessageComesFirst() {
         open(true);
         class_3222 alice = game.server.addPlayer("alice");
-        alice.method_5808(25.5, 0, 25.5, 0, 0);
+        alice.method_5808(60.5, 0, 60.5, 0, 0);
         step(player, 25, 25);
         give(alice, 3, "billamanager:supermarket_shelf");
         tick(1);
         assertEquals(bar(ONLY_MANAGER), last(alice));
+
+        step(alice, 25, 25);
 
         give(alice, 3, "billamanager:supermarket_shelf");
         give(alice, 4, "minecraft:wooden_axe");
