@@ -422,7 +422,8 @@ public class BillaManagerMod implements ModInitializer {
         ServerPlayNetworking.registerGlobalReceiver(BillaPackets.C2S_CLEAR_CART, (server, player, handler, buf, responseSender) -> server.execute(() -> {
             BillaCart cart = cart(player);
             cart.clear();
-            sendCart(player, BillaState.get(player.method_51469()), false);
+            BillaState state = BillaState.get(player.method_51469());
+            sendCart(player, state, state.hasShopRegion() ? state.isInsideShop(player.method_24515()) : isInAnyGate(player, state));
             player.method_7353(class_2561.method_43470("Warenkorb geleert."), false);
         }));
 
