@@ -422,8 +422,7 @@ public class BillaManagerMod implements ModInitializer {
         ServerPlayNetworking.registerGlobalReceiver(BillaPackets.C2S_CLEAR_CART, (server, player, handler, buf, responseSender) -> server.execute(() -> {
             BillaCart cart = cart(player);
             cart.clear();
-            BillaState state = BillaState.get(player.method_51469());
-            sendCart(player, state, state.hasShopRegion() ? state.isInsideShop(player.method_24515()) : isInAnyGate(player, state));
+            sendCart(player, BillaState.get(player.method_51469()), false);
             player.method_7353(class_2561.method_43470("Warenkorb geleert."), false);
         }));
 

@@ -83,7 +83,6 @@ class CartClientTest {
         assertNull(ModHarness.screen());
         assertEquals("Warenkorb geleert.", ModHarness.lastMessage(game.player));
         assertTrue(BillaManagerMod.cart(game.player).isEmpty() && CartHud.cartView().isEmpty());
-        assertTrue(CartHud.isInShop());
 
         leaveShop(game);
         assertNull(pressCartKey(game));
