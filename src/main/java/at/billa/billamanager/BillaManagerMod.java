@@ -913,7 +913,7 @@ if (state.method_27852(class_2246.field_10147) || state.method_27852(class_2246.
 
                 // Spawn an invisible, silent, invulnerable item frame on the clicked side.
                 class_2350 side = hitResult.method_17780();
-                class_1533 frame = new class_1533(serverWorld, pos, side);
+                class_1533 frame = new class_1533(serverWorld, pos.method_10093(side), side);
                 frame.method_5648(true);
                 frame.method_5803(true);
                 frame.method_5684(true);

@@ -109,8 +109,8 @@ public class MiniBillaSignRenderer implements class_827<MiniBillaSignBlockEntity
 
     /**
      * Works like a greedy word wrap, except that a word wider than maxWidth is cut into pieces by
-     * hardSplit. As soon as maxLines lines are full it returns through ellipsize, and any
-     * remaining words are dropped. Blank or null input gives a single empty line.
+     * hardSplit. As soon as there are more than maxLines lines it returns through ellipsize, and
+     * any remaining words are dropped. Blank or null input gives a single empty line.
      */
     private static List<String> wrap(class_327 tr, String text, int maxWidth, int maxLines) {
         String t = text == null ? "" : text.trim();
@@ -131,7 +131,7 @@ public class MiniBillaSignRenderer implements class_827<MiniBillaSignBlockEntity
                     // full lines, and line stays empty for the next word.
                     for (String part : hardSplit(tr, w, maxWidth)) {
                         out.add(part);
-                        if (out.size() >= maxLines) return ellipsize(out, tr, maxWidth, maxLines);
+                        if (out.size() > maxLines) return ellipsize(out, tr, maxWidth, maxLines);
                     }
                 }
                 continue;
@@ -142,7 +142,7 @@ public class MiniBillaSignRenderer implements class_827<MiniBillaSignBlockEntity
                 line.append(" ").append(w);
             } else {
                 out.add(line.toString());
-                if (out.size() >= maxLines) return ellipsize(out, tr, maxWidth, maxLines);
+                if (out.size() > maxLines) return ellipsize(out, tr, maxWidth, maxLines);
                 line.setLength(0);
                 if (tr.method_1727(w) <= maxWidth) {
                     line.append(w);
@@ -150,11 +150,11 @@ public class MiniBillaSignRenderer implements class_827<MiniBillaSignBlockEntity
                     for (String part : hardSplit(tr, w, maxWidth)) {
                         if (!line.isEmpty()) {
                             out.add(line.toString());
-                            if (out.size() >= maxLines) return ellipsize(out, tr, maxWidth, maxLines);
+                            if (out.size() > maxLines) return ellipsize(out, tr, maxWidth, maxLines);
                             line.setLength(0);
                         }
                         out.add(part);
-                        if (out.size() >= maxLines) return ellipsize(out, tr, maxWidth, maxLines);
+                        if (out.size() > maxLines) return ellipsize(out, tr, maxWidth, maxLines);
                     }
                 }
             }
