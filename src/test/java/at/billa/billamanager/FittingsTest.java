@@ -2,6 +2,7 @@ package at.billa.billamanager;
 
 import static at.billa.billamanager.ModHarness.click;
 import static at.billa.billamanager.ModHarness.lastMessage;
+import static at.billa.billamanager.ModHarness.send;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -19,9 +20,7 @@ import at.billa.billamanager.client.MiniSignEditScreen;
 import at.billa.billamanager.client.ShelfEditScreen;
 import at.billa.billamanager.client.hud.CartHud;
 import at.billa.billamanager.net.BillaPackets;
-import io.netty.buffer.Unpooled;
 import java.util.Map;
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.loader.StandInLauncher;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
@@ -33,10 +32,8 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
 import net.minecraft.class_2487;
-import net.minecraft.class_2540;
 import net.minecraft.class_2622;
 import net.minecraft.class_2680;
-import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_342;
@@ -51,17 +48,6 @@ public class FittingsTest {
     static final class_1269 OK = class_1269.field_5812, FAIL = class_1269.field_5814;
     static final String SHELF = "billamanager:supermarket_shelf", SIGN = "billamanager:dept_sign",
             RAIL = "billamanager:hanging_light_rail", MINI = "billamanager:mini_sign";
-
-    /** Sends a packet from the client: positions, VarInts and strings in the given order. */
-    public static void send(class_2960 id, Object... fields) {
-        class_2540 buf = new class_2540(Unpooled.buffer());
-        for (Object f : fields) {
-            if (f instanceof class_2338 p) buf.method_10807(p);
-            else if (f instanceof Integer i) buf.method_10804(i);
-            else buf.method_10814((String) f);
-        }
-        ClientPlayNetworking.send(id, buf);
-    }
 
     /** The admin's client connected, with paper (1,20) and lime dye (2,50) priced, in build mode or not. */
     public static StandInLauncher admin(boolean build) {

@@ -1,6 +1,8 @@
 package at.billa.billamanager;
 
+import io.netty.buffer.Unpooled;
 import java.util.List;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.loader.StandInLauncher;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
@@ -9,6 +11,7 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_2540;
 import net.minecraft.class_243;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -31,6 +34,17 @@ public final class ModHarness {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Sends a packet from the client: positions, VarInts and strings in the given order. */
+    public static void send(class_2960 id, Object... fields) {
+        class_2540 buf = new class_2540(Unpooled.buffer());
+        for (Object f : fields) {
+            if (f instanceof class_2338 p) buf.method_10807(p);
+            else if (f instanceof Integer i) buf.method_10804(i);
+            else buf.method_10814((String) f);
+        }
+        ClientPlayNetworking.send(id, buf);
     }
 
     public static class_1792 item(String id) {

@@ -1,6 +1,7 @@
 package at.billa.billamanager;
 
 import static at.billa.billamanager.ModHarness.lastMessage;
+import static at.billa.billamanager.ModHarness.send;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -44,17 +45,6 @@ class StoreSetupTest {
 
     private static void run(class_3222 player, String line) {
         player.field_13987.onCommandExecution(new class_7472(line));
-    }
-
-    /** Sends a C2S packet from the client with positions, strings and ints written in order. */
-    private static void send(class_2960 id, Object... values) {
-        class_2540 buf = new class_2540(Unpooled.buffer());
-        for (Object v : values) {
-            if (v instanceof class_2338 pos) buf.method_10807(pos);
-            else if (v instanceof String s) buf.method_10814(s);
-            else buf.method_10804((Integer) v);
-        }
-        ClientPlayNetworking.send(id, buf);
     }
 
     private static void place(StandInLauncher game, class_2338 pos, class_2248 block) {

@@ -1,6 +1,6 @@
 package at.billa.billamanager.client.render;
 
-import static at.billa.billamanager.FittingsTest.send;
+import static at.billa.billamanager.ModHarness.send;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import at.billa.billamanager.BillaManagerMod;
