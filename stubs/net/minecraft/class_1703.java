@@ -20,10 +20,6 @@ public abstract class class_1703 {
         return slot;
     }
 
-    public class_1799 getCursorStack() { return cursorStack; }
-
-    public void setCursorStack(class_1799 stack) { cursorStack = stack; }
-
     /** PICKUP swaps the cursor with the slot where the slot lets the stack out and the cursor in. */
     public void method_7593(int slotIndex, int button, class_1713 actionType, class_1657 player) {
         if (actionType != class_1713.PICKUP || slotIndex < 0 || slotIndex >= slots.size()) return;

@@ -21,7 +21,6 @@ public class class_1799 {
     public boolean method_7960() { return item == class_1802.AIR || count <= 0; }
     public boolean method_31574(class_1792 other) { return method_7909() == other; }
     public int method_7947() { return method_7960() ? 0 : count; }
-    public void setCount(int count) { this.count = count; }
     public void method_7933(int n) { count += n; }
     public void method_7934(int n) { count -= n; }
     public int method_7914() { return item.getMaxCount(); }

@@ -23,8 +23,6 @@ public class class_2248 extends class_4970 implements class_1935 {
 
     protected final void method_9590(class_2680 state) { defaultState = state; }
 
-    public class_2689<class_2248, class_2680> getStateManager() { return field_10647; }
-
     public class_2680 method_9605(class_1750 ctx) { return method_9564(); }
 
     public void method_9567(class_1937 world, class_2338 pos, class_2680 state, class_1309 placer, class_1799 stack) {}

@@ -15,6 +15,4 @@ public class class_2622 implements class_2596<class_2602> {
     }
 
     public class_2338 getPos() { return pos; }
-
-    public class_2487 getNbt() { return nbt; }
 }

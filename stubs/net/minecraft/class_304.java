@@ -3,19 +3,13 @@ package net.minecraft;
 
 public class class_304 {
     private final String translationKey;
-    private final int code;
-    private final String category;
     private int timesPressed;
 
     public class_304(String translationKey, int code, String category) {
         this.translationKey = translationKey;
-        this.code = code;
-        this.category = category;
     }
 
     public String getTranslationKey() { return translationKey; }
-
-    public int getCode() { return code; }
 
     public void press() { timesPressed++; }
 

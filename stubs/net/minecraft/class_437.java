@@ -17,8 +17,6 @@ public abstract class class_437 {
 
     protected class_437(class_2561 title) { this.field_22785 = title; }
 
-    public class_2561 getTitle() { return field_22785; }
-
     public List<class_364> children() { return children; }
 
     public final void init(class_310 client, int width, int height) {

@@ -8,8 +8,6 @@ public abstract class class_4970 {
 
     protected class_4970(class_2251 settings) { this.settings = settings; }
 
-    public class_2251 getSettings() { return settings; }
-
     public class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) { return class_259.fullCube(); }
 
     public class_265 method_9549(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) { return method_9530(state, world, pos, context); }
