@@ -15,7 +15,6 @@ public abstract class class_1308 extends class_1309 {
     public void method_5971() { persistent = true; }
     public boolean isAiDisabled() { return aiDisabled; }
     public void method_5977(boolean aiDisabled) { this.aiDisabled = aiDisabled; }
-    public boolean canPickUpLoot() { return canPickUpLoot; }
     public void method_5952(boolean canPickUpLoot) { this.canPickUpLoot = canPickUpLoot; }
     public class_1408 method_5942() { return navigation; }
 }

@@ -15,8 +15,6 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
-    public List<class_124> getFormatting() { return formatting; }
-
     @Override public String getString() { return text; }
     @Override public String toString() { return text; }
 }
