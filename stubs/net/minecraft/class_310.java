@@ -23,7 +23,24 @@ public class class_310 {
 
     public class_1041 method_22683() { return window; }
 
-    public void execute(Runnable task) { task.run(); }
+    private final java.util.ArrayDeque<Runnable> tasks = new java.util.ArrayDeque<>();
+    private int delivering;
+
+    /** At once, as on the client thread; a task handed over while a packet is delivered waits for the next tick. */
+    public void execute(Runnable task) {
+        if (delivering > 0) tasks.add(task);
+        else task.run();
+    }
+
+    /** Runs a packet's receiver as the network thread would. */
+    public void deliver(Runnable receiver) {
+        delivering++;
+        try {
+            receiver.run();
+        } finally {
+            delivering--;
+        }
+    }
 
     public void method_1507(class_437 screen) {
         field_1755 = screen;
@@ -40,7 +57,10 @@ public class class_310 {
         serverPlayer.field_13987.client = this;
     }
 
-    public void tick() { ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this); }
+    public void tick() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
 
     public void renderHud(class_332 context) { HudRenderCallback.EVENT.invoker().onHudRender(context, 0f); }
 

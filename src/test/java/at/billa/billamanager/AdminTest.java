@@ -43,6 +43,7 @@ class AdminTest {
         for (int i = 0; i < products.length; i += 2) state.setPrice((String) products[i], (Integer) products[i + 1]);
         game.server.getOverworld().method_8652(PUMPKIN, class_2246.field_10147.method_9564(), 3);
         ModHarness.use(game.player, PUMPKIN);
+        game.client.tick(); // the screen opens on the client's next frame
         return game;
     }
 
@@ -85,6 +86,7 @@ class AdminTest {
         state(game).setCustomName("minecraft:paper", "Papier");
         game.server.getOverworld().method_8652(PUMPKIN, class_2246.field_10009.method_9564(), 3);
         ModHarness.use(game.player, PUMPKIN);
+        game.client.tick();
         assertInstanceOf(AdminScreen.class, ModHarness.screen());
         assertEquals("Papier", AdminState.nameOf("minecraft:paper"));
     }
@@ -105,10 +107,10 @@ class AdminTest {
     void productsTabFiltersSelectsSavesAndDeletes() {
         StandInLauncher game = openManager("store_manager", "minecraft:paper", 100, "minecraft:emerald", 200);
         class_437 screen = ModHarness.screen();
+        assertTrue(drawn(screen).containsAll(List.of("paper", "emerald")));
         ModHarness.click(screen, "+");
         assertTrue(drawn(screen).contains("barrier"));
         ModHarness.click(screen, "Zurück");
-        assertTrue(drawn(screen).containsAll(List.of("paper", "emerald")));
         assertFalse(drawn(screen).contains("barrier"));
 
         ModHarness.type(screen, "Suche", "pap");
@@ -152,6 +154,7 @@ class AdminTest {
         ModHarness.click(ModHarness.screen(), "Platziermodus");
         assertEquals("Platziermodus: AN", ModHarness.lastMessage(game.player));
         assertTrue(BillaManagerMod.placementMode(game.player));
+        game.client.tick();
         assertTrue(ClientModes.placementMode);
 
         ModHarness.click(ModHarness.screen(), "Warenkorb leeren");

@@ -255,6 +255,7 @@ public class CheckoutTest {
         buy(game.player, "minecraft:paper", 250, 1);
         emeralds(game.player, 0, 3);
         use(game.player, AT.method_10084());
+        game.client.tick();
         class_437 screen = assertInstanceOf(SelfCheckoutScreen.class, ModHarness.screen());
         assertEquals(AT, field(screen, "terminalBase"));
         class_332 ctx = new class_332();
@@ -286,6 +287,7 @@ public class CheckoutTest {
     static String payAfter(StandInLauncher game, Runnable change) {
         game.player.method_5808(0.5, 0, 1.5, 180, 0);
         use(game.player, AT);
+        game.client.tick();
         class_437 screen = assertInstanceOf(SelfCheckoutScreen.class, ModHarness.screen());
         change.run();
         ModHarness.click(screen, "Bezahlen");

@@ -34,6 +34,7 @@ import net.minecraft.class_243;
 import net.minecraft.class_2487;
 import net.minecraft.class_2622;
 import net.minecraft.class_2680;
+import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_342;
@@ -87,6 +88,7 @@ public class FittingsTest {
     static void useEmptyHanded(class_3222 player, class_2338 pos) {
         player.setMainHandStack(class_1799.field_8037);
         ModHarness.use(player, pos);
+        class_310.method_1551().tick(); // an editor opens on the client's next frame
     }
 
     @Test
@@ -196,6 +198,7 @@ public class FittingsTest {
 
         screen.method_25404(256, 0, 0);
         send(BillaPackets.C2S_REQUEST_MINISIGN_EDIT, O);
+        game.client.tick();
         assertInstanceOf(MiniSignEditScreen.class, ModHarness.screen());
     }
 

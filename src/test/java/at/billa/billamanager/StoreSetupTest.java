@@ -55,6 +55,7 @@ class StoreSetupTest {
     private static void openFiliale(StandInLauncher game) {
         place(game, ADMIN_BLOCK, class_2246.field_10147);
         ModHarness.use(game.player, ADMIN_BLOCK);
+        game.client.tick();
         ModHarness.click(ModHarness.screen(), "Filiale");
     }
 
@@ -135,15 +136,19 @@ class StoreSetupTest {
         BillaState state = BillaState.get(game.server.getOverworld());
 
         ModHarness.click(ModHarness.screen(), "Filialbau-Modus AN/AUS");
+        game.client.tick();
         assertEquals("Filialbau-Modus: AN", lastMessage(game.player));
         assertTrue(BillaManagerMod.buildMode(game.player) && ClientModes.buildMode);
         ModHarness.click(ModHarness.screen(), "Commandsperre AN/AUS");
+        game.client.tick();
         assertEquals("Command-Sperre im Laden: AUS", lastMessage(game.player));
         assertFalse(state.commandLockEnabled() || ClientModes.commandLockEnabled);
         ModHarness.click(ModHarness.screen(), "Holzaxt-Sperre AN/AUS");
+        game.client.tick();
         assertEquals("Holzaxt-Sperre im Laden: AUS", lastMessage(game.player));
         assertFalse(state.woodenAxeLockEnabled() || ClientModes.woodenAxeLockEnabled);
         ModHarness.click(ModHarness.screen(), "Filialbau-Modus AN/AUS");
+        game.client.tick();
         assertFalse(BillaManagerMod.buildMode(game.player) || ClientModes.buildMode);
 
         StandInLauncher customer = ModHarness.boot("kunde");
@@ -169,6 +174,7 @@ class StoreSetupTest {
         ClientModes.buildMode = false;
         assertEquals(List.of(false, false, false, true), outlines());
         ClientPlayNetworking.send(BillaPackets.C2S_TOGGLE_PLACEMENT, new class_2540(Unpooled.buffer()));
+        game.client.tick();
         assertEquals(List.of(true, true, true, true), outlines());
 
         ModHarness.boot("kunde");

@@ -1,5 +1,5 @@
 // Stand-in for net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking (Fabric API); not the real Fabric API:
-// packets go in process to the connected client.
+// packets go in process to the connected client, whose receiver runs as on the network thread.
 package net.fabricmc.fabric.api.networking.v1;
 
 import java.util.LinkedHashMap;
@@ -32,7 +32,7 @@ public final class ServerPlayNetworking {
         class_310 client = player.field_13987.client;
         ClientPlayNetworking.PlayChannelHandler handler = ClientPlayNetworking.receiver(channel);
         if (client == null || handler == null) return;
-        client.execute(() -> handler.receive(client, client.networkHandler, buf, ClientPlayNetworking::send));
+        client.deliver(() -> handler.receive(client, client.networkHandler, buf, ClientPlayNetworking::send));
     }
 
     @FunctionalInterface
