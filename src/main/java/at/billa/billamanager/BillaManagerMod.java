@@ -628,7 +628,7 @@ public class BillaManagerMod implements ModInitializer {
             out.method_10804(e.getValue());
             out.method_10804(state.priceOf(e.getKey())); // unit price cents
             // Provide friendly name to the client for cart rendering
-            out.method_10788(displayName(state, e.getKey()), 32);
+            out.method_10788(displayName(state, e.getKey()), 64);
         }
         out.method_10804(roundedTotalEuros(cart.totalPrice(state))); // rounded total
         out.method_10788(state.currencySuffix(), 16);
@@ -1289,6 +1289,7 @@ if (state.method_27852(class_2246.field_10147) || state.method_27852(class_2246.
                                 class_3222 player = ctx.getSource().method_44023();
                                 boolean enabled = togglePlacementMode(player);
                                 player.method_7353(class_2561.method_43470("Billa Platziermodus: " + (enabled ? "AN" : "AUS")), false);
+                                sendModes(player);
                                 return 1;
                             }))
                             .then(class_2170.method_9247("clearcart").executes(ctx -> {

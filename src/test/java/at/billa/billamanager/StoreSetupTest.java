@@ -11,9 +11,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import at.billa.billamanager.client.ClientModes;
 import at.billa.billamanager.mixin.ServerPlayNetworkHandlerMixin;
 import at.billa.billamanager.net.BillaPackets;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import io.netty.buffer.Unpooled;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -38,7 +43,9 @@ import net.minecraft.class_3222;
 import net.minecraft.class_7472;
 import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.refmap.ReferenceMapper;
 
 class StoreSetupTest {
     private static final class_2338 ADMIN_BLOCK = new class_2338(0, 0, -5);
@@ -113,10 +120,12 @@ class StoreSetupTest {
         assertEquals(new class_2338(0, 1, 5), BillaState.get(game.server.getOverworld()).checkoutPos());
 
         run(p, "billa placement");
+        game.client.tick();
         assertEquals("Billa Platziermodus: AN", lastMessage(p));
-        assertTrue(BillaManagerMod.placementMode(p));
+        assertTrue(BillaManagerMod.placementMode(p) && ClientModes.placementMode);
         run(p, "billa placement");
-        assertFalse(BillaManagerMod.placementMode(p));
+        game.client.tick();
+        assertFalse(BillaManagerMod.placementMode(p) || ClientModes.placementMode);
 
         BillaManagerMod.cart(p).add("minecraft:paper", 2);
         run(p, "billa clearcart");
@@ -214,6 +223,21 @@ class StoreSetupTest {
         p.method_5808(2.5, 0, 2.5, 0, 0);
         send(BillaPackets.C2S_TOGGLE_COMMAND_LOCK);
         assertFalse(commandCancelled(p));
+    }
+
+    /** In the game, Mixin finds the handler's target through the refmap that the mixin config names. */
+    @Test
+    void commandLockMixinTargetsTheGamesCommandHandlerThroughItsRefmap() throws Exception {
+        JsonObject config = JsonParser.parseReader(resource("billamanager.mixins.json")).getAsJsonObject();
+        String refmap = config.get("refmap").getAsString();
+        String mixin = config.get("package").getAsString().replace('.', '/') + "/" + config.getAsJsonArray("mixins").get(0).getAsString();
+        String target = ServerPlayNetworkHandlerMixin.class.getDeclaredMethod("billamanager$blockCommandsInShop", class_7472.class, CallbackInfo.class)
+                .getAnnotation(Inject.class).method()[0];
+        assertEquals("Lnet/minecraft/class_3244;method_43667(Lnet/minecraft/class_7472;)V", ReferenceMapper.read(resource(refmap), refmap).remap(mixin, target));
+    }
+
+    private static Reader resource(String name) {
+        return new InputStreamReader(StoreSetupTest.class.getClassLoader().getResourceAsStream(name), StandardCharsets.UTF_8);
     }
 
     @Test

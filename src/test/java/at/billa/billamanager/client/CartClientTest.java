@@ -68,6 +68,8 @@ class CartClientTest {
         assertEquals(List.of(), hud(game));
         buy(game.player, "minecraft:paper", 250, 1);
         assertEquals(List.of("Warenkorb", "1x Papier (2,50 €)", "Summe (gerundet): 3 €"), hud(game));
+        buy(game.player, "minecraft:polished_blackstone_pressure_plate", 100, 1); // its fallback name has 34 characters
+        assertTrue(hud(game).contains("1x polished_blackstone_pressure_plate (1,00 €)"));
     }
 
     @Test

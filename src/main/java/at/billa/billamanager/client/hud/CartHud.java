@@ -77,7 +77,7 @@ public final class CartHud {
             String productId = buf.method_10800(512);
             int count = buf.method_10816();
             int unit = buf.method_10816();
-            String customName = buf.method_10800(32);
+            String customName = buf.method_10800(64);
             CART.put(productId, count);
             UNIT_PRICES.put(productId, unit);
             // A blank custom name falls back to the id's part after the first colon.
