@@ -13,6 +13,7 @@ import at.billa.billamanager.blockentity.DepartmentSignBlockEntity;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
@@ -41,14 +42,17 @@ public class DepartmentSignRenderer implements class_827<DepartmentSignBlockEnti
         // This outer push is matched by the pop at the end, so all transforms stay local to this
         // sign.
         matrices.method_22903();
-        matrices.method_22904(1.0, 0.5, 0.5);
+        // The pivot is the centre of the two-wide footprint: the anchor cell's centre moved half a
+        // cell to the right, the side the block lays its second column on.
+        class_2338 right = new class_2338(0, 0, 0).method_10093(facing.method_10170());
+        matrices.method_22904(0.5 + right.method_10263() * 0.5, 0.5, 0.5 + right.method_10260() * 0.5);
 
         // Each horizontal facing gets its own yaw, and any other value falls back to 0.
         float yaw = switch (facing) {
             case field_11043 -> 0f;
-            case field_11034 -> 90f;
+            case field_11034 -> 270f;
             case field_11035 -> 180f;
-            case field_11039 -> 270f;
+            case field_11039 -> 90f;
             default -> 0f;
         };
         matrices.method_22907(class_7833.field_40716.rotationDegrees(yaw));

@@ -217,9 +217,9 @@ public class MiniBillaSignRenderer implements class_827<MiniBillaSignBlockEntity
     private static float yawFromFacing(class_2350 facing) {
         return switch (facing) {
             case field_11043 -> 0f;
-            case field_11034 -> 90f;
+            case field_11034 -> 270f;
             case field_11035 -> 180f;
-            case field_11039 -> 270f;
+            case field_11039 -> 90f;
             default -> 0f;
         };
     }

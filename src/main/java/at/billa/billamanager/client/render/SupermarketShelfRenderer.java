@@ -2,10 +2,10 @@
  * Draws the contents of a shelf: for each of its three product slots, a name-and-price label and
  * four scaled copies of the product item. The render entry point reads the shelf's facing from its
  * block state, then calls renderLabel and renderItems once for each row index from 0 to 2 with
- * that slot's product id. Both helpers push their own matrix state, move to a pivot 1.5 blocks
- * along X and half a block along Z, rotate by the facing and pop everything they pushed, so the
- * calls don't affect each other. Names and prices come from AdminState; when no name is set, the
- * id's path part is used instead.
+ * that slot's product id. Both helpers push their own matrix state, move to a pivot at the centre
+ * of the footprint (the anchor cell's centre moved one cell to the block's right), rotate by the
+ * facing and pop everything they pushed, so the calls don't affect each other. Names and prices
+ * come from AdminState; when no name is set, the id's path part is used instead.
  */
 package at.billa.billamanager.client.render;
 
@@ -20,6 +20,7 @@ import java.util.List;
 import net.minecraft.class_1799;
 import net.minecraft.class_1935;
 import net.minecraft.class_1937;
+import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
@@ -86,16 +87,17 @@ public class SupermarketShelfRenderer implements class_827<SupermarketShelfBlock
         double z = 0.10;
 
         matrices.method_22903();
-        // With rotY 0 the four copies land at x 0.80, 1.27, 1.73 and 2.20 from the block origin,
-        // each offset 0.10 along local Z.
-        matrices.method_22904(1.5, 0.0, 0.5);
+        // Facing north (rotY 0) the four copies land at x 0.80, 1.27, 1.73 and 2.20 from the block
+        // origin, each offset 0.10 along local Z.
+        class_2338 right = new class_2338(0, 0, 0).method_10093(facing.method_10170());
+        matrices.method_22904(0.5 + right.method_10263(), 0.0, 0.5 + right.method_10260());
         // Each horizontal facing maps to a quarter turn about the Y axis, and vertical directions
         // fall back to 0.
         float rotY = switch (facing) {
             case field_11043 -> 0f;
-            case field_11034 -> 90f;
+            case field_11034 -> 270f;
             case field_11035 -> 180f;
-            case field_11039 -> 270f;
+            case field_11039 -> 90f;
             default -> 0f;
         };
         matrices.method_22907(class_7833.field_40716.rotationDegrees(rotY));
@@ -122,15 +124,16 @@ public class SupermarketShelfRenderer implements class_827<SupermarketShelfBlock
         int price = AdminState.priceOf(productId);
         String priceLine = BillaMoney.formatCents(price) + " €";
 
-        // One column of labels at x = 1.5 of the footprint, rotated with the shelf's facing.
+        // One column of labels at the centre of the footprint, rotated with the shelf's facing.
         matrices.method_22903();
-        matrices.method_22904(1.5, 0.5, 0.5);
+        class_2338 right = new class_2338(0, 0, 0).method_10093(facing.method_10170());
+        matrices.method_22904(0.5 + right.method_10263(), 0.5, 0.5 + right.method_10260());
 
         float rotY = switch (facing) {
             case field_11043 -> 0f;
-            case field_11034 -> 90f;
+            case field_11034 -> 270f;
             case field_11035 -> 180f;
-            case field_11039 -> 270f;
+            case field_11039 -> 90f;
             default -> 0f;
         };
         matrices.method_22907(class_7833.field_40716.rotationDegrees(rotY));
