@@ -1,6 +1,7 @@
 // Stand-in for net.minecraft.client.MinecraftClient (Minecraft 1.20.1); not the real game: no window, rendering or sound.
 package net.minecraft;
 
+import java.util.ArrayDeque;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
@@ -23,7 +24,7 @@ public class class_310 {
 
     public class_1041 method_22683() { return window; }
 
-    private final java.util.ArrayDeque<Runnable> tasks = new java.util.ArrayDeque<>();
+    private final ArrayDeque<Runnable> tasks = new ArrayDeque<>();
     private int delivering;
 
     /** At once, as on the client thread; a task handed over while a packet is delivered waits for the next tick. */
@@ -53,6 +54,7 @@ public class class_310 {
         field_1724 = new class_746(field_1687, serverPlayer.method_7334());
         field_1687.method_8649(field_1724);
         field_1755 = null;
+        tasks.clear();
         networkHandler = new class_634(serverPlayer);
         serverPlayer.field_13987.client = this;
     }
