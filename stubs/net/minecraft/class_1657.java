@@ -50,4 +50,10 @@ public abstract class class_1657 extends class_1309 {
         currentScreenHandler = factory.createMenu(syncId, inventory, this);
         return OptionalInt.of(syncId);
     }
+
+    /** Leaves the open menu, as the game does when the player closes it. */
+    public void closeHandledScreen() {
+        if (currentScreenHandler != null) currentScreenHandler.method_7595(this);
+        currentScreenHandler = null;
+    }
 }

@@ -36,4 +36,7 @@ public abstract class class_1703 {
     public abstract boolean method_7597(class_1657 player);
 
     public void method_7623() {}
+
+    /** ScreenHandler.onClosed: the host calls it when the player leaves the menu. */
+    public void method_7595(class_1657 player) {}
 }

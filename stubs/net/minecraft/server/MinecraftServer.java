@@ -44,7 +44,7 @@ public class MinecraftServer {
             for (Map.Entry<class_2338, class_2586> e : List.copyOf(world.blockEntities().entrySet())) tickBlockEntity(world, e.getValue());
             for (class_3222 player : world.method_18456()) {
                 // A player whose open menu no longer accepts them has it closed.
-                if (player.currentScreenHandler != null && !player.currentScreenHandler.method_7597(player)) player.currentScreenHandler = null;
+                if (player.currentScreenHandler != null && !player.currentScreenHandler.method_7597(player)) player.closeHandledScreen();
             }
         }
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);

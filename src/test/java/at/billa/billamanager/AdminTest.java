@@ -128,6 +128,10 @@ class AdminTest {
         ModHarness.click(screen, "Löschen");
         assertFalse(state(game).hasPrice("minecraft:paper"));
         assertFalse(drawn(screen).contains("Papier"));
+
+        ModHarness.click(screen, "Suche");
+        screen.method_25404(GLFW.GLFW_KEY_ESCAPE, 0, 0);
+        assertNull(ModHarness.screen());
     }
 
     @Test
@@ -251,6 +255,11 @@ class AdminTest {
         BillaManagerMod.cart(admin).add("minecraft:paper", 1);
         menu.method_7593(23, 0, class_1713.PICKUP, admin);
         assertTrue(BillaManagerMod.cart(admin).isEmpty());
+
+        // Closing the menu hands the product and the emeralds back.
+        admin.closeHandledScreen();
+        assertTrue(admin.method_31548().method_5438(0).method_31574(ModHarness.item("minecraft:paper")));
+        assertEquals(5, admin.method_31548().method_5438(1).method_7947());
     }
 
     @Test

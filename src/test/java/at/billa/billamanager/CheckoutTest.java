@@ -152,6 +152,13 @@ public class CheckoutTest {
         game.player.interactionManager.attackBlock(bar, class_2350.field_11036);
         assertTrue(world.method_8320(AT).method_26215());
         assertTrue(world.method_8320(new class_2338(0, 0, 1)).method_26215());
+
+        // With two registers in other columns of its square, the bar takes only one with it.
+        class_2338 second = new class_2338(-4, 0, 0);
+        assertTrue(build(game, "billamanager:cash_register", AT) && build(game, "billamanager:cash_register", second));
+        world.method_8652(bar, BillaManagerMod.CASH_REGISTER_BAR.method_9564(), 3);
+        game.player.interactionManager.attackBlock(bar, class_2350.field_11036);
+        assertEquals(1, List.of(AT, second).stream().filter(p -> world.method_8320(p).method_27852(BillaManagerMod.CASH_REGISTER)).count());
     }
 
     @Test

@@ -95,13 +95,13 @@ public class CashRegisterBarBlock extends class_2248 {
             if (world instanceof class_3218 sw) {
                 // In der N\u00e4he nach kassa suchen
                 // (einfach + robust: kleine Region)
-                for (int dx=-2; dx<=2; dx++) for (int dz=-2; dz<=2; dz++) {
+                scan: for (int dx=-2; dx<=2; dx++) for (int dz=-2; dz<=2; dz++) {
                     // Scans the 5x5 square at the bar's own height, x-2 to x+2 and z-2 to z+2.
                     // breakBlock with false drops no item.
                     class_2338 p = pos.method_10069(dx,0,dz);
                     if (sw.method_8320(p).method_27852(BillaManagerMod.CASH_REGISTER)) {
                         sw.method_22352(p, false);
-                        break;
+                        break scan;
                     }
                 }
             }

@@ -32,6 +32,8 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_7923;
 
+import org.lwjgl.glfw.GLFW;
+
 public class AdminScreen extends class_437 {
 	/**
 	 * Picks which widget group applyTabVisibility shows; the store buttons also pass FILIALE to
@@ -565,7 +567,10 @@ public class AdminScreen extends class_437 {
 	@Override
 	public boolean method_25404(int keyCode, int scanCode, int modifiers) {
 		// Each field gets the key first and keeps it while method_20315 returns true for that
-		// field, so a key reaches the superclass only when none of the three takes it.
+		// field, so a key reaches the superclass only when none of the three takes it. Escape
+		// always goes to the superclass, so the screen closes even while a field is focused.
+		if (keyCode == GLFW.GLFW_KEY_ESCAPE)
+			return super.method_25404(keyCode, scanCode, modifiers);
 		if (searchField.method_25404(keyCode, scanCode, modifiers))
 			return true;
 		if (searchField.method_20315())

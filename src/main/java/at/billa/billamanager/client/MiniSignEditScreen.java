@@ -57,6 +57,8 @@ public class MiniSignEditScreen extends class_437 {
      * Sent unchanged as the side value; any value other than 1 writes and shows the front.
      */
     private int side = 0; // 0=front, 1=back
+    private class_4185 frontButton;
+    private class_4185 backButton;
 
     public MiniSignEditScreen(class_2338 pos, String front, String back) {
         super(class_2561.method_43470("Mini-Schild bearbeiten"));
@@ -94,16 +96,18 @@ public class MiniSignEditScreen extends class_437 {
         int availH = Math.max(90, (top + panelH - 60) - listY);
         this.listLines = Math.max(6, Math.min(14, availH / 18));
 
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("Vorderseite"), b -> {
+        this.frontButton = this.method_37063(class_4185.method_46430(class_2561.method_43470("Vorderseite"), b -> {
             this.side = 0;
-            // The clicked button's label is recoloured; the new side applies to the next render
-            // and the next setProduct.
+            // The clicked button's label is recoloured and the other's reset; the new side
+            // applies to the next render and the next setProduct.
             b.method_25355(class_2561.method_43470("Vorderseite").method_27692(class_124.field_1065));
+            this.backButton.method_25355(class_2561.method_43470("R\u00fcckseite"));
         }).method_46434(left + pad, top + 18, 110, 20).method_46431());
 
-        this.method_37063(class_4185.method_46430(class_2561.method_43470("R\u00fcckseite"), b -> {
+        this.backButton = this.method_37063(class_4185.method_46430(class_2561.method_43470("R\u00fcckseite"), b -> {
             this.side = 1;
             b.method_25355(class_2561.method_43470("R\u00fcckseite").method_27692(class_124.field_1065));
+            this.frontButton.method_25355(class_2561.method_43470("Vorderseite"));
         }).method_46434(left + pad + 114, top + 18, 110, 20).method_46431());
 
         this.method_37063(class_4185.method_46430(class_2561.method_43470("Leeren"), b -> {

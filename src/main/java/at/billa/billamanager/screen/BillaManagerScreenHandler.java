@@ -50,8 +50,8 @@ public class BillaManagerScreenHandler extends class_1703 {
 	private static final int SLOT_CLEAR_CART = 23;
 
 	/**
-	 * This grid is created per handler, so the product and price items live only as long as this
-	 * menu.
+	 * This grid is created per handler, so the product and price items go back to the player when
+	 * this menu closes.
 	 */
 	private final class_1263 gui = new class_1277(GUI_SIZE);
 	private final class_3222 admin;
@@ -285,6 +285,17 @@ public class BillaManagerScreenHandler extends class_1703 {
 	public boolean method_7597(class_1657 player) {
 		// The menu stays valid only for the player it was built for.
 		return player == this.admin;
+	}
+
+	@Override
+	public void method_7595(class_1657 player) {
+		super.method_7595(player);
+		// The product and price items go back into the inventory; what does not fit is dropped.
+		for (int slot : new int[] { SLOT_PRODUCT, SLOT_PRICE }) {
+			class_1799 stack = this.gui.method_5438(slot);
+			this.gui.method_5447(slot, class_1799.field_8037);
+			if (!stack.method_7960() && !player.method_31548().method_7394(stack)) player.method_7328(stack, false);
+		}
 	}
 
 	public static class_3908 factory(class_3222 admin) {
