@@ -37,6 +37,9 @@ public abstract class class_1703 {
 
     public void method_7623() {}
 
-    /** ScreenHandler.onClosed: the host calls it when the player leaves the menu. */
-    public void method_7595(class_1657 player) {}
+    /** ScreenHandler.onClosed: the host calls it when the player leaves the menu; the cursor stack goes back to the player. */
+    public void method_7595(class_1657 player) {
+        if (!cursorStack.method_7960() && !player.method_31548().method_7394(cursorStack)) player.method_7328(cursorStack, false);
+        cursorStack = class_1799.field_8037;
+    }
 }
