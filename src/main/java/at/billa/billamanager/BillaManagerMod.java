@@ -1521,8 +1521,8 @@ if (state.method_27852(class_2246.field_10147) || state.method_27852(class_2246.
 
         // A guard left over from the old pair goes before a new pair comes.
         despawnGuards(player, session);
-        class_1632 guard1 = (class_1632) class_1299.field_6117.method_5883(world);
-        class_1632 guard2 = (class_1632) class_1299.field_6117.method_5883(world);
+        class_1632 guard1 = class_1299.field_6117.method_5883(world);
+        class_1632 guard2 = class_1299.field_6117.method_5883(world);
         if (guard1 == null || guard2 == null) return;
 
         class_243 p = player.method_19538();

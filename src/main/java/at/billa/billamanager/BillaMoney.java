@@ -77,7 +77,7 @@ public final class BillaMoney {
         }
         // Adds in long, so euro amounts past the int limit are caught by the check below instead
         // of wrapping.
-        long total = (long) euros * 100L + (long) cents;
+        long total = euros * 100L + cents;
         if (total > Integer.MAX_VALUE) return -1;
         int out = (int) total;
         return negative ? -out : out;

@@ -50,7 +50,7 @@ public class CashRegisterBarBlock extends class_2248 {
     public CashRegisterBarBlock(class_4970.class_2251 settings) {
         super(settings);
         // Defaults to north until placement sets the real facing.
-        this.method_9590((class_2680)((class_2680)this.field_10647.method_11664()).method_11657(FACING, class_2350.field_11043));
+        this.method_9590(this.field_10647.method_11664().method_11657(FACING, class_2350.field_11043));
     }
 
     protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
@@ -60,7 +60,7 @@ public class CashRegisterBarBlock extends class_2248 {
     public class_2680 method_9605(class_1750 ctx) {
         // The opposite of the placer's horizontal facing, so a player looking east places a bar
         // facing west.
-        return (class_2680)this.method_9564().method_11657(FACING, ctx.method_8042().method_10153());
+        return this.method_9564().method_11657(FACING, ctx.method_8042().method_10153());
     }
 
     public class_2464 method_9604(class_2680 state) {

@@ -53,7 +53,7 @@ public class CashRegisterBlock extends class_2248 implements class_2343 {
 
     public CashRegisterBlock(class_4970.class_2251 settings) {
         super(settings);
-        this.method_9590((class_2680)((class_2680)this.field_10647.method_11664()).method_11657(FACING, class_2350.field_11043));
+        this.method_9590(this.field_10647.method_11664().method_11657(FACING, class_2350.field_11043));
     }
 
     protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
@@ -97,7 +97,7 @@ public class CashRegisterBlock extends class_2248 implements class_2343 {
         // The structure is built only on the server; the flag-3 setBlockState calls below send the
         // new blocks to clients.
         if(world.field_9236) return;
-        class_2350 facing = (class_2350)state.method_11654(FACING);
+        class_2350 facing = state.method_11654(FACING);
         class_2338 belt1 = pos.method_10093(facing);
         class_2338 belt2 = pos.method_10079(facing, 2);
         class_2350 left = facing.method_10160();
@@ -147,7 +147,7 @@ public class CashRegisterBlock extends class_2248 implements class_2343 {
 			}
 
             // Struktur Block weg
-            class_2350 facing = (class_2350)state.method_11654(FACING);
+            class_2350 facing = state.method_11654(FACING);
             // Positions are derived from the old state's facing exactly as onPlaced derived them,
             // so they match what was built.
             class_2338 belt1 = pos.method_10093(facing);
@@ -209,7 +209,7 @@ public class CashRegisterBlock extends class_2248 implements class_2343 {
         return (w, p, s, be) -> {
             // BillaState is looked up from the server world on every tick and handed to the block
             // entity.
-            at.billa.billamanager.BillaState billa = BillaState.get((class_3218) w);
+            BillaState billa = BillaState.get((class_3218) w);
             ((CashRegisterBlockEntity) be).tickServer(billa);
         };
     }

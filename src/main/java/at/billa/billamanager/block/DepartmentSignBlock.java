@@ -39,7 +39,6 @@ import net.minecraft.class_2680;
 import net.minecraft.class_2689;
 import net.minecraft.class_2753;
 import net.minecraft.class_2754;
-import net.minecraft.class_2769;
 import net.minecraft.class_3222;
 import net.minecraft.class_3542;
 import net.minecraft.class_3726;
@@ -66,8 +65,8 @@ public class DepartmentSignBlock extends class_2248 implements class_2343 {
      */
     public DepartmentSignBlock(class_4970.class_2251 settings) {
         super(settings);
-        this.method_9590((class_2680)((class_2680)((class_2680)this.field_10647.method_11664())
-            .method_11657(FACING, class_2350.field_11043))
+        this.method_9590(this.field_10647.method_11664()
+            .method_11657(FACING, class_2350.field_11043)
             .method_11657(PART, Part.LEFT));
     }
 
@@ -88,7 +87,7 @@ public class DepartmentSignBlock extends class_2248 implements class_2343 {
     protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
         // FACING and PART must both be registered here, or every method_11657 call with them in
         // this class would fail.
-        builder.method_11667(new class_2769[] { FACING, PART });
+        builder.method_11667(FACING, PART);
     }
 
     @Override
@@ -122,7 +121,7 @@ public class DepartmentSignBlock extends class_2248 implements class_2343 {
         if (!world.method_8320(pos.method_10093(right).method_10086(2)).method_26166(ctx)) return null;
 
         // Placement only ever yields LEFT, which is what lets method_9567 build the rest from it.
-        return (class_2680)((class_2680)this.method_9564().method_11657(FACING, facing))
+        return this.method_9564().method_11657(FACING, facing)
             .method_11657(PART, Part.LEFT);
     }
 
@@ -136,17 +135,17 @@ public class DepartmentSignBlock extends class_2248 implements class_2343 {
         // Only the LEFT part drives placement
         if (state.method_11654(PART) != Part.LEFT) return;
 
-        class_2350 facing = (class_2350)state.method_11654(FACING);
+        class_2350 facing = state.method_11654(FACING);
         class_2350 right = facing.method_10170();
 
         // Order matters: every cell already present expects exactly the part written beside it, so
         // the checks in method_9559 never reject the half-built sign. Any non-sign block at these
         // spots is overwritten; method_9605 already required them to be replaceable.
-        world.method_8652(pos.method_10093(right), (class_2680)state.method_11657(PART, Part.RIGHT), 3);
-        world.method_8652(pos.method_10084(), (class_2680)state.method_11657(PART, Part.MID_LEFT), 3);
-        world.method_8652(pos.method_10093(right).method_10084(), (class_2680)state.method_11657(PART, Part.MID_RIGHT), 3);
-        world.method_8652(pos.method_10086(2), (class_2680)state.method_11657(PART, Part.TOP_LEFT), 3);
-        world.method_8652(pos.method_10093(right).method_10086(2), (class_2680)state.method_11657(PART, Part.TOP_RIGHT), 3);
+        world.method_8652(pos.method_10093(right), state.method_11657(PART, Part.RIGHT), 3);
+        world.method_8652(pos.method_10084(), state.method_11657(PART, Part.MID_LEFT), 3);
+        world.method_8652(pos.method_10093(right).method_10084(), state.method_11657(PART, Part.MID_RIGHT), 3);
+        world.method_8652(pos.method_10086(2), state.method_11657(PART, Part.TOP_LEFT), 3);
+        world.method_8652(pos.method_10093(right).method_10086(2), state.method_11657(PART, Part.TOP_RIGHT), 3);
     }
 
     /**
@@ -159,8 +158,8 @@ public class DepartmentSignBlock extends class_2248 implements class_2343 {
      */
     @Override
     public class_2680 method_9559(class_2680 state, class_2350 direction, class_2680 neighborState, class_1936 world, class_2338 pos, class_2338 neighborPos) {
-        Part part = (Part)state.method_11654(PART);
-        class_2350 facing = (class_2350)state.method_11654(FACING);
+        Part part = state.method_11654(PART);
+        class_2350 facing = state.method_11654(FACING);
         class_2350 right = facing.method_10170();
         class_2350 left = right.method_10153();
 
@@ -226,11 +225,11 @@ public class DepartmentSignBlock extends class_2248 implements class_2343 {
         // Skipped when only a property changes on the same block, so FACING or PART updates don't
         // tear the sign down.
         if (state.method_26204() != newState.method_26204()) {
-            class_2350 facing = (class_2350)state.method_11654(FACING);
+            class_2350 facing = state.method_11654(FACING);
             class_2350 right = facing.method_10170();
             // base is LEFT for whichever cell was removed, so all six positions below come from
             // one anchor.
-            class_2338 base = basePos(pos, (Part)state.method_11654(PART), facing);
+            class_2338 base = basePos(pos, state.method_11654(PART), facing);
 
             // clear all 6 cells
             breakPart(world, base, base.equals(pos));
@@ -263,10 +262,10 @@ public class DepartmentSignBlock extends class_2248 implements class_2343 {
         if (!BillaManagerMod.isAdmin(sp) || !BillaManagerMod.placementMode(sp)) return class_1269.field_5812;
 
         // find the LEFT part of this block
-        class_2350 facing = (class_2350)state.method_11654(FACING);
+        class_2350 facing = state.method_11654(FACING);
         // Uses the anchor because only LEFT holds the entity; the position sent to the client is
         // also base, not the clicked cell.
-        class_2338 base = basePos(pos, (Part)state.method_11654(PART), facing);
+        class_2338 base = basePos(pos, state.method_11654(PART), facing);
         class_2586 be = world.method_8321(base);
         if (!(be instanceof DepartmentSignBlockEntity sign)) return class_1269.field_5812;
 

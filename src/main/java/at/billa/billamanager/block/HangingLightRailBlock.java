@@ -24,7 +24,6 @@ import net.minecraft.class_2680;
 import net.minecraft.class_2689;
 import net.minecraft.class_2741;
 import net.minecraft.class_2754;
-import net.minecraft.class_2769;
 import net.minecraft.class_3542;
 import net.minecraft.class_3726;
 import net.minecraft.class_4970;
@@ -42,15 +41,15 @@ public class HangingLightRailBlock extends class_2248 {
     public HangingLightRailBlock(class_4970.class_2251 settings) {
         super(settings);
         // The default state is TOP, field_11048 axis and SHORT hang.
-        this.method_9590((class_2680)((class_2680)((class_2680)((class_2680)this.field_10647.method_11664())
-            .method_11657(AXIS, class_2350.class_2351.field_11048))
-            .method_11657(PART, Part.TOP))
+        this.method_9590(this.field_10647.method_11664()
+            .method_11657(AXIS, class_2350.class_2351.field_11048)
+            .method_11657(PART, Part.TOP)
             .method_11657(HANG, Hang.SHORT));
     }
 
     @Override
     protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
-        builder.method_11667(new class_2769[] { AXIS, PART, HANG });
+        builder.method_11667(AXIS, PART, HANG);
     }
 
     @Override
@@ -89,21 +88,21 @@ public class HangingLightRailBlock extends class_2248 {
         Hang hang = (ctx.method_8036() != null && ctx.method_8036().method_5715()) ? Hang.LONG : Hang.SHORT;
 
         if (north.method_27852(this)) {
-            axis = (class_2350.class_2351)north.method_11654(AXIS);
-            hang = (Hang)north.method_11654(HANG);
+            axis = north.method_11654(AXIS);
+            hang = north.method_11654(HANG);
         } else if (south.method_27852(this)) {
-            axis = (class_2350.class_2351)south.method_11654(AXIS);
-            hang = (Hang)south.method_11654(HANG);
+            axis = south.method_11654(AXIS);
+            hang = south.method_11654(HANG);
         } else if (east.method_27852(this)) {
-            axis = (class_2350.class_2351)east.method_11654(AXIS);
-            hang = (Hang)east.method_11654(HANG);
+            axis = east.method_11654(AXIS);
+            hang = east.method_11654(HANG);
         } else if (west.method_27852(this)) {
-            axis = (class_2350.class_2351)west.method_11654(AXIS);
-            hang = (Hang)west.method_11654(HANG);
+            axis = west.method_11654(AXIS);
+            hang = west.method_11654(HANG);
         }
 
-        return (class_2680)((class_2680)((class_2680)this.method_9564().method_11657(AXIS, axis))
-            .method_11657(PART, Part.TOP))
+        return this.method_9564().method_11657(AXIS, axis)
+            .method_11657(PART, Part.TOP)
             .method_11657(HANG, hang);
     }
 
@@ -127,7 +126,7 @@ public class HangingLightRailBlock extends class_2248 {
         // Only the TOP part manages placement; it places the bottom
         if (state.method_11654(PART) != Part.TOP) return;
 
-        world.method_8652(pos.method_10074(), (class_2680)state.method_11657(PART, Part.BOTTOM), 3);
+        world.method_8652(pos.method_10074(), state.method_11657(PART, Part.BOTTOM), 3);
     }
 
     /**
@@ -137,7 +136,7 @@ public class HangingLightRailBlock extends class_2248 {
      */
     @Override
     public class_2680 method_9559(class_2680 state, class_2350 direction, class_2680 neighborState, class_1936 world, class_2338 pos, class_2338 neighborPos) {
-        Part part = (Part)state.method_11654(PART);
+        Part part = state.method_11654(PART);
         if (part == Part.TOP) {
             // ceiling gone: break
             if (direction == class_2350.field_11036 && !hasCeiling(world, pos)) {

@@ -34,7 +34,6 @@ import net.minecraft.class_265;
 import net.minecraft.class_2680;
 import net.minecraft.class_2689;
 import net.minecraft.class_2753;
-import net.minecraft.class_2769;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3726;
@@ -56,7 +55,7 @@ public class MiniBillaSignBlock extends class_2248 implements class_2343 {
 
     public MiniBillaSignBlock(class_4970.class_2251 settings) {
         super(settings);
-        this.method_9590((class_2680)((class_2680)this.field_10647.method_11664())
+        this.method_9590(this.field_10647.method_11664()
             .method_11657(FACING, class_2350.field_11043));
     }
 
@@ -67,7 +66,7 @@ public class MiniBillaSignBlock extends class_2248 implements class_2343 {
 
     @Override
     protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
-        builder.method_11667(new class_2769[] { FACING });
+        builder.method_11667(FACING);
     }
 
     @Override
@@ -77,7 +76,7 @@ public class MiniBillaSignBlock extends class_2248 implements class_2343 {
 
     @Override
     public class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
-        class_2350 facing = (class_2350)state.method_11654(FACING);
+        class_2350 facing = state.method_11654(FACING);
         // field_11035, field_11039 and field_11034 choose their own plates, and every other value,
         // including field_11043, falls to SHAPE_NORTH.
         return switch (facing) {
@@ -99,7 +98,7 @@ public class MiniBillaSignBlock extends class_2248 implements class_2343 {
         // No neighbour or space checks run, so unlike the larger signs this placement is never
         // refused here.
         class_2350 facing = ctx.method_8042().method_10153();
-        return (class_2680)this.method_9564().method_11657(FACING, facing);
+        return this.method_9564().method_11657(FACING, facing);
     }
 
     @Override

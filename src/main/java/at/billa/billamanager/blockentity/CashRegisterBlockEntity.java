@@ -177,7 +177,7 @@ public class CashRegisterBlockEntity extends class_2586 {
                 .method_16921(class_3852.field_17052)
                 .method_16922(class_3854.field_17073));
 
-        ((class_3218) field_11863).method_8649(npc);
+        world.method_8649(npc);
         npcUuid = npc.method_5667();
         sync();
     }

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_1799;
-import net.minecraft.class_1935;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
@@ -46,7 +45,7 @@ public class SupermarketShelfRenderer implements class_827<SupermarketShelfBlock
         // reading FACING from another block's state would fail.
         if (entity.method_10997() == null) return;
         if (!(entity.method_11010().method_26204() instanceof SupermarketShelfBlock)) return;
-        class_2350 facing = (class_2350) entity.method_11010().method_11654(SupermarketShelfBlock.FACING);
+        class_2350 facing = entity.method_11010().method_11654(SupermarketShelfBlock.FACING);
 
         class_327 tr = class_310.method_1551().field_1772;
         class_918 itemRenderer = class_310.method_1551().method_1480();
@@ -69,7 +68,7 @@ public class SupermarketShelfRenderer implements class_827<SupermarketShelfBlock
         if (productId == null || productId.isBlank()) return;
         class_1799 stack;
         try {
-            stack = new class_1799((class_1935) class_7923.field_41178.method_10223(new class_2960(productId)));
+            stack = new class_1799(class_7923.field_41178.method_10223(new class_2960(productId)));
         } catch (Exception e) {
             return;
         }
