@@ -171,7 +171,7 @@ public class BillaManagerMod implements ModInitializer {
 
     private static void registerContent() {
         class_2378.method_10230(class_7923.field_41175, MINI_SIGN_ID, MINI_SIGN);
-        class_1792 miniSignItem = class_2378.method_10230(class_7923.field_41178, MINI_SIGN_ID, new class_1747(MINI_SIGN, new class_1792.class_1793()));
+        class_2378.method_10230(class_7923.field_41178, MINI_SIGN_ID, new class_1747(MINI_SIGN, new class_1792.class_1793()));
 
         class_2378.method_10230(class_7923.field_41175, CASH_REGISTER_ID, CASH_REGISTER);
         class_2378.method_10230(class_7923.field_41175, CASH_REGISTER_BELT_ID, CASH_REGISTER_BELT);
@@ -212,10 +212,9 @@ public class BillaManagerMod implements ModInitializer {
         BillaState state = BillaState.get(player.method_51469());
         if (!state.commandLockEnabled()) return false;
 
-        boolean inShop = state.hasShopRegion()
+        return state.hasShopRegion()
                 ? state.isInsideShop(player.method_24515())
                 : isInAnyGate(player, state); // fallback if region not defined: use gates
-        return inShop;
     }
 
     // ----------------------------

@@ -72,7 +72,6 @@ public class CashRegisterBlock extends class_2248 implements class_2343 {
         // counter is (-1,0,0), cashierSpot is (-1,0,-1) and payButton is (0,1,0).
         class_2338 belt2 = pos.method_10079(facing, 2);
         class_2350 left = facing.method_10160();
-        class_2350 right = facing.method_10170();
         class_2338 counter = pos.method_10093(left);
         // Spieler soll HINTER dem Counter stehen können (nicht in der Kassa)
         class_2338 cashierSpot = pos.method_10093(facing).method_10093(left);

@@ -75,14 +75,13 @@ public class HangingLightRailBlock extends class_2248 {
 
         // Used only when no neighbouring rail is found below; a neighbour's AXIS overrides it.
         class_2350.class_2351 axis = ctx.method_8042().method_10166();
-        class_2338 checkPos = topPos;
         // Neighbours are checked north, south, east, west, and the first that is this block wins,
         // even over the sneak choice. For example, placing with method_5715 true next to a SHORT
         // rail still gives SHORT.
-        class_2680 north = world.method_8320(checkPos.method_10095());
-        class_2680 south = world.method_8320(checkPos.method_10072());
-        class_2680 east = world.method_8320(checkPos.method_10078());
-        class_2680 west = world.method_8320(checkPos.method_10067());
+        class_2680 north = world.method_8320(topPos.method_10095());
+        class_2680 south = world.method_8320(topPos.method_10072());
+        class_2680 east = world.method_8320(topPos.method_10078());
+        class_2680 west = world.method_8320(topPos.method_10067());
 
         // A missing placing entity yields SHORT.
         Hang hang = (ctx.method_8036() != null && ctx.method_8036().method_5715()) ? Hang.LONG : Hang.SHORT;

@@ -98,7 +98,6 @@ public class AdminScreen extends class_437 {
 		int margin = 16;
 
 		// Header
-		int headerY = top + 8;
 		int tabsY = top + 16;
 
 		// Layout-Positionen
@@ -342,7 +341,6 @@ public class AdminScreen extends class_437 {
 		buf.method_10804(cents);
 		ClientPlayNetworking.send(BillaPackets.C2S_SET_PRICE, buf);
 
-		AdminState.pricesView();
 		// The confirmation appears right after sending; list prices change only when AdminState
 		// receives a new price payload.
 		sendClientHint("Gespeichert: " + selectedItemId + " = " + BillaMoney.formatCents(cents) + " €");

@@ -97,15 +97,13 @@ public final class BlockSelectMode {
         // and returns field_5811.
         pending = null;
 
-        class_2960 packet;
-        switch (type) {
-            case SHOP_A -> packet = BillaPackets.C2S_SET_SHOP_CORNER_A;
-            case SHOP_B -> packet = BillaPackets.C2S_SET_SHOP_CORNER_B;
-            case ENTRANCE -> packet = BillaPackets.C2S_SET_ENTRANCE;
-            case EXIT -> packet = BillaPackets.C2S_SET_EXIT;
-            case CHECKOUT -> packet = BillaPackets.C2S_SET_CHECKOUT;
-            default -> throw new IncompatibleClassChangeError();
-        }
+        class_2960 packet = switch (type) {
+            case SHOP_A -> BillaPackets.C2S_SET_SHOP_CORNER_A;
+            case SHOP_B -> BillaPackets.C2S_SET_SHOP_CORNER_B;
+            case ENTRANCE -> BillaPackets.C2S_SET_ENTRANCE;
+            case EXIT -> BillaPackets.C2S_SET_EXIT;
+            case CHECKOUT -> BillaPackets.C2S_SET_CHECKOUT;
+        };
 
         class_2540 buf = new class_2540(Unpooled.buffer());
         // The payload is only the position; the packet id chosen above says which point it sets,
