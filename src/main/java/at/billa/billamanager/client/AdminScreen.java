@@ -101,8 +101,8 @@ public class AdminScreen extends class_437 {
 		int tabsY = top + 16;
 
 		// Layout-Positionen
-		int rightColX = left + panelW - margin - 140;
 		int rightColW = 140;
+		int rightColX = left + panelW - margin - rightColW;
 		int searchX = left + margin;
 		int searchY = top + 54;
 		// The left column is the inner width minus the 140px right column and a 12px gap, e.g.

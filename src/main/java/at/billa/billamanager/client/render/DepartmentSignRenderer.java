@@ -63,11 +63,11 @@ public class DepartmentSignRenderer implements class_827<DepartmentSignBlockEnti
         matrices.method_22904(0.0d, 0.10d, -depth);
 
         float s = 0.012f;
-        // maxChars is a width in font pixels, measured with method_1727, not a character count:
-        // 150 px at scale 0.012 spans 1.8 blocks.
-        int maxChars = 150;
+        // maxWidth is in font pixels, measured with method_1727: 150 px at scale 0.012 spans 1.8
+        // blocks.
+        int maxWidth = 150;
 
-        List<String> lines = wrap(tr, text.trim(), maxChars, 2);
+        List<String> lines = wrap(tr, text.trim(), maxWidth, 2);
         // One line starts at -10, and two lines start at -20 and -10, so the last line always sits
         // at the same height.
         int startY = -10 - (lines.size() - 1) * 10;
@@ -94,7 +94,7 @@ public class DepartmentSignRenderer implements class_827<DepartmentSignBlockEnti
      * doesn't. Blank input gives a single empty line. A lone first word wider than the limit is
      * kept whole on its line, and the ellipsis step below shortens it if it is the last line.
      */
-    private static List<String> wrap(class_327 tr, String text, int maxChars, int maxLines) {
+    private static List<String> wrap(class_327 tr, String text, int maxWidth, int maxLines) {
         if (text == null || text.isBlank()) return List.of("");
 
         List<String> out = new ArrayList<>();
@@ -110,12 +110,12 @@ public class DepartmentSignRenderer implements class_827<DepartmentSignBlockEnti
             }
 
             String candidate = line + " " + w;
-            if (tr.method_1727(candidate) <= maxChars) {
+            if (tr.method_1727(candidate) <= maxWidth) {
                 line.append(" ").append(w);
             } else {
                 out.add(line.toString());
                 // Once maxLines lines are full, the pending word and every later word are dropped,
-                // and the check at 241 keeps them out of the list.
+                // and the check after the loop keeps them out of the list.
                 if (out.size() >= maxLines) {
                     break;
                 }
@@ -135,10 +135,10 @@ public class DepartmentSignRenderer implements class_827<DepartmentSignBlockEnti
             String ell = "...";
             // Cuts one character at a time until the text plus "..." fits. The result is used only
             // if the untouched last line was too wide.
-            while (!t.isEmpty() && tr.method_1727(t + ell) > maxChars) {
+            while (!t.isEmpty() && tr.method_1727(t + ell) > maxWidth) {
                 t = t.substring(0, t.length() - 1);
             }
-            if (tr.method_1727(out.get(last)) > maxChars) {
+            if (tr.method_1727(out.get(last)) > maxWidth) {
                 out.set(last, t.isEmpty() ? ell : (t + ell));
             }
         }
