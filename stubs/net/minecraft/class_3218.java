@@ -5,21 +5,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Predicate;
-import net.minecraft.server.MinecraftServer;
 
 public class class_3218 extends class_1937 {
-    private final MinecraftServer server;
     private final class_26 persistentStateManager;
     private final class_3215 chunkManager = new class_3215();
 
     /** savedData: what another world's PersistentStateManager saved, or an empty compound. */
-    public class_3218(MinecraftServer server, class_2487 savedData) {
+    public class_3218(class_2487 savedData) {
         super(false);
-        this.server = server;
         this.persistentStateManager = new class_26(savedData);
     }
-
-    public MinecraftServer getServer() { return server; }
 
     public class_26 method_17983() { return persistentStateManager; }
 

@@ -23,7 +23,7 @@ public class class_3244 {
     /** Runs the typed command line for the player; errors go to the player's chat. */
     public void onCommandExecution(class_7472 packet) {
         try {
-            server.getCommandDispatcher().execute(packet.command(), new class_2168(server, field_14140));
+            server.getCommandDispatcher().execute(packet.command(), new class_2168(field_14140));
         } catch (CommandSyntaxException e) {
             field_14140.method_7353(class_2561.method_43470(e.getMessage()), false);
         }

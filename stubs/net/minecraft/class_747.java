@@ -3,16 +3,12 @@ package net.minecraft;
 
 public class class_747 implements class_3908 {
     private final MenuFactory factory;
-    private final class_2561 name;
 
     public class_747(MenuFactory factory, class_2561 name) {
         this.factory = factory;
-        this.name = name;
     }
 
     @Override public class_1703 createMenu(int syncId, class_1661 inventory, class_1657 player) { return factory.createMenu(syncId, inventory, player); }
-
-    @Override public class_2561 getDisplayName() { return name; }
 
     @FunctionalInterface
     public interface MenuFactory {

@@ -22,7 +22,7 @@ public class MinecraftServer {
     private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
 
     /** savedData: a world's saved persistent states to start from (see PersistentStateManager.save), or an empty compound. */
-    public MinecraftServer(class_2487 savedData) { worlds.add(new class_3218(this, savedData)); }
+    public MinecraftServer(class_2487 savedData) { worlds.add(new class_3218(savedData)); }
 
     public Iterable<class_3218> method_3738() { return worlds; }
 

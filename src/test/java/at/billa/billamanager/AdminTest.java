@@ -210,7 +210,7 @@ class AdminTest {
 
         class_3222 alice = game.server.addPlayer("alice");
         ModHarness.hold(alice, "minecraft:emerald", 1);
-        assertThrows(CommandSyntaxException.class, () -> game.server.getCommandDispatcher().execute("billa price 5", new class_2168(game.server, alice)));
+        assertThrows(CommandSyntaxException.class, () -> game.server.getCommandDispatcher().execute("billa price 5", new class_2168(alice)));
         assertFalse(state(game).hasPrice("minecraft:emerald"));
     }
 

@@ -134,7 +134,7 @@ class StoreSetupTest {
 
         class_3222 other = game.server.addPlayer("kunde");
         for (String line : List.of("billa shopA", "billa shopB", "billa checkout", "billa placement", "billa clearcart")) {
-            assertThrows(CommandSyntaxException.class, () -> game.server.getCommandDispatcher().execute(line, new class_2168(game.server, other)));
+            assertThrows(CommandSyntaxException.class, () -> game.server.getCommandDispatcher().execute(line, new class_2168(other)));
         }
     }
 
